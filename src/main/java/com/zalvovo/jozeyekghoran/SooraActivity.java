@@ -329,7 +329,7 @@ public class SooraActivity extends MyActivity {
 	};
 
 	private void load() {
-		// This reads "setting_btn", not AppContext.pref, with defaults "Nabi" and 18.
+		// This reads "setting_btn", the file behind AppContext.pref, with defaults "Nabi" and 18.
 		sp = getApplicationContext().getSharedPreferences("setting_btn",
 				MODE_PRIVATE);
 		String h = sp.getString("font", "Nabi");
