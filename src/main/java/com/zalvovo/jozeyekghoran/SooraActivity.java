@@ -52,7 +52,7 @@ public class SooraActivity extends MyActivity {
 	private double startTime = 0;
 	/**
 	 * This is static, so all instances share one player. onDestroy and onBackPressed release it
-	 * and null it only while it is playing.
+	 * and null it, whether or not it is playing.
 	 */
 	private static MediaPlayer mediaPlayer;
 	private String[] Name;
@@ -285,7 +285,7 @@ public class SooraActivity extends MyActivity {
 
 	@Override
 	protected void onDestroy() {
-		if (mediaPlayer != null && mediaPlayer.isPlaying()) {
+		if (mediaPlayer != null) {
 			mediaPlayer.stop();
 			mediaPlayer.release();
 			mediaPlayer = null;
@@ -397,7 +397,7 @@ public class SooraActivity extends MyActivity {
 	@Override
 	public void onBackPressed() {
 
-		if (mediaPlayer != null && mediaPlayer.isPlaying()) {
+		if (mediaPlayer != null) {
 			mediaPlayer.stop();
 			mediaPlayer.release();
 			mediaPlayer = null;

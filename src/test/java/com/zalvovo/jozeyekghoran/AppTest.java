@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -31,11 +32,13 @@ import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppTest {
+    private ShadowMediaPlayer player;
 
     @Before
     public void setUp() {
         // The host decodes no mp3: each placeholder plays as 5 seconds.
         ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(5000, 0));
+        ShadowMediaPlayer.setCreateListener((created, shadow) -> player = shadow);
     }
 
     private static Intent startedBy(Activity from, int clicked) {
@@ -44,11 +47,15 @@ public class AppTest {
     }
 
     private static SooraActivity openSoora(int position) {
+        return sooraController(position).get();
+    }
+
+    private static ActivityController<SooraActivity> sooraController(int position) {
         MainActivity main = Robolectric.setupActivity(MainActivity.class);
         ListView list = main.findViewById(R.id.list);
         list.performItemClick(null, position, position);
         Intent intent = shadowOf(main).getNextStartedActivity();
-        return Robolectric.buildActivity(SooraActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(SooraActivity.class, intent).setup();
     }
 
     private static SettingActivity openSetting() {
@@ -110,7 +117,8 @@ public class AppTest {
     // Job 3
     @Test
     public void playPauseAndStopDriveThePlayer() {
-        SooraActivity soora = openSoora(0);
+        ActivityController<SooraActivity> controller = sooraController(0);
+        SooraActivity soora = controller.get();
         SeekBar bar = soora.findViewById(R.id.seekBar1);
         assertEquals(5000, bar.getMax());
         assertEquals(R.drawable.play, image(soora));
@@ -131,6 +139,11 @@ public class AppTest {
         shadowOf(Looper.getMainLooper()).idle();
         soora.findViewById(R.id.play).performClick();
         assertEquals(0, bar.getProgress());
+
+        // A paused player is released when the screen goes.
+        soora.findViewById(R.id.play).performClick();
+        controller.pause().stop().destroy();
+        assertEquals(ShadowMediaPlayer.State.END, player.getState());
     }
 
     @Test
@@ -252,6 +265,7 @@ public class AppTest {
         SooraActivity soora = openSoora(0);
         soora.findViewById(R.id.back).performClick();
         assertTrue(soora.isFinishing());
+        assertEquals(ShadowMediaPlayer.State.END, player.getState());
         SettingActivity setting = openSetting();
         setting.findViewById(R.id.back).performClick();
         assertTrue(setting.isFinishing());
