@@ -108,6 +108,7 @@ public class SooraActivity extends MyActivity {
 			mediaPlayer = new MediaPlayer();
 			mediaPlayer.setDataSource(fd.getFileDescriptor(),
 					fd.getStartOffset(), fd.getLength());
+			fd.close();
 			mediaPlayer.prepare();
 		} catch (IOException e) {
 			e.printStackTrace();
