@@ -197,8 +197,7 @@ public class SettingActivity extends MyActivity {
     }
 
     private void load() {
-        // Only in the non-"Nabi" branch are the stored size and the name typeface applied. A
-        // stored name outside the four known ones checks no button but still loads that asset.
+        // A stored name outside the four known ones checks no button but still loads that asset.
         String g = AppContext.pref.getString("font", "Nabi");
         sfont = g;
         if (g.equals("Nabi")) {
@@ -219,16 +218,15 @@ public class SettingActivity extends MyActivity {
             if (g.equals("islamic")) {
                 islamic.setChecked(true);
             }
-
-            // The default size is 18 here but 22 in onCreate. For example, 18 gives a 28 title
-            // preview and an 18 body preview.
-            int f = AppContext.pref.getInt("size", 18); // Default value of font size
-            test.setTextSize(f + 10);
-            test2.setTextSize(f);
-            sbsize.setProgress(f);
-            name.setTypeface(AppContext.iransans);
-
         }
+
+        // The default size is 18 here but 22 in onCreate. For example, 18 gives a 28 title
+        // preview and an 18 body preview.
+        int f = AppContext.pref.getInt("size", 18); // Default value of font size
+        test.setTextSize(f + 10);
+        test2.setTextSize(f);
+        sbsize.setProgress(f);
+        name.setTypeface(AppContext.iransans);
     }
 
     @Override
