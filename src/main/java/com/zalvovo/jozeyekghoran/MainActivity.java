@@ -23,7 +23,7 @@ public class MainActivity extends MyActivity {
 
         final String[] names = getResources().getStringArray(R.array.sura_names);
         final String[] music = getResources().getStringArray(R.array.sura_music);
-        ListView listView = (ListView) findViewById(R.id.list);
+        ListView listView = findViewById(R.id.list);
         listView.setAdapter(new ArrayAdapter<String>(this, R.layout.row_list, names));
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 

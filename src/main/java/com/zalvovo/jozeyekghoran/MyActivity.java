@@ -16,6 +16,6 @@ public class MyActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.my_activity);
-        mDrawer_layout = (ViewGroup) findViewById(R.id.drawer_layout);
+        mDrawer_layout = findViewById(R.id.drawer_layout);
     }
 }

@@ -41,23 +41,23 @@ public class SettingActivity extends MyActivity {
 
         typeface = Typeface.createFromAsset(getAssets(), "font/Nabi.ttf");
 
-        islamic = (RadioButton) findViewById(R.id.setting_rb_system);
-        Al_Qalam = (RadioButton) findViewById(R.id.setting_rb_homa);
-        Far_Naskh = (RadioButton) findViewById(R.id.setting_koodak);
-        Nabi = (RadioButton) findViewById(R.id.setting_def);
+        islamic = findViewById(R.id.setting_rb_system);
+        Al_Qalam = findViewById(R.id.setting_rb_homa);
+        Far_Naskh = findViewById(R.id.setting_koodak);
+        Nabi = findViewById(R.id.setting_def);
 
 
-        test = (TextView) findViewById(R.id.setting_testtext1);
-        test2 = (TextView) findViewById(R.id.setting_testtext2);
-        s1 = (TextView) findViewById(R.id.setting1);
-        s2 = (TextView) findViewById(R.id.setting2);
-        name = (TextView) findViewById(R.id.name);
+        test = findViewById(R.id.setting_testtext1);
+        test2 = findViewById(R.id.setting_testtext2);
+        s1 = findViewById(R.id.setting1);
+        s2 = findViewById(R.id.setting2);
+        name = findViewById(R.id.name);
         s1.setTypeface(AppContext.iransans);
         s2.setTypeface(AppContext.iransans);
         name.setTypeface(AppContext.iransans);
 
-        sbsize = (SeekBar) findViewById(R.id.setting_sb_size);
-        save = (ImageView) findViewById(R.id.setting_save);
+        sbsize = findViewById(R.id.setting_sb_size);
+        save = findViewById(R.id.setting_save);
         // load() uses test, test2, name, sbsize and the four radio buttons, so it must run after
         // they are all looked up.
         load();

@@ -98,7 +98,7 @@ public class SooraActivity extends MyActivity {
 		sea = ex.getString("sea");
 		music = ex.getString("music");
 		id = ex.getString("id");
-		listView = (ListView) findViewById(R.id.list);
+		listView = findViewById(R.id.list);
 
 		// for mediaPlayer
 
@@ -114,10 +114,10 @@ public class SooraActivity extends MyActivity {
 			e.printStackTrace();
 		}
 
-		playButton = (ImageView) findViewById(R.id.play);
-		seekbar = (SeekBar) findViewById(R.id.seekBar1);
+		playButton = findViewById(R.id.play);
+		seekbar = findViewById(R.id.seekBar1);
 		playButton.setImageResource(R.drawable.play);
-		sura_name = (TextView) findViewById(R.id.sura_name);
+		sura_name = findViewById(R.id.sura_name);
 		sura_name.setText(sea);
 		sura_name.setTypeface(AppContext.iransans);
 		mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
@@ -361,9 +361,9 @@ public class SooraActivity extends MyActivity {
 			LayoutInflater inflater = getLayoutInflater();
 			// A fresh row is inflated for every position, and convertView is not reused.
 			View row = inflater.inflate(R.layout.row_soora, parent, false);
-			TextView textView_name = (TextView) row
+			TextView textView_name = row
 					.findViewById(R.id.row_story_name); // Name
-			TextView textView_tedad = (TextView) row
+			TextView textView_tedad = row
 					.findViewById(R.id.row_story_tedad); // Tedad
 
 			textView_name.setText(Name[position]);
