@@ -1,6 +1,5 @@
 package com.zalvovo.jozeyekghoran;
 
-import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.res.AssetFileDescriptor;
@@ -41,8 +40,6 @@ public class SooraActivity extends MyActivity {
 	ListView listView;
 	Adaptor adaptor;
 	TextView sura_name;
-
-	@SuppressLint("NewApi")
 
 	private SharedPreferences sp;
 	private String id;
@@ -136,14 +133,11 @@ public class SooraActivity extends MyActivity {
 		editor_alarm_URL=sharedPref_alarm_URL.edit();
 
 
-		Long defaultValue = sharedPref.getLong("resume", -1);
-
-		sharedPref.getBoolean("Alarm_first", true);
+		long resume = sharedPref.getLong("resume", -1);
 
 		// -1 means "resume" was never stored, so it is set to 0 the first time.
-		if (defaultValue == -1) {
-			Long temp = 0L;
-			editor.putLong("resume", temp);
+		if (resume == -1) {
+			editor.putLong("resume", 0L);
 			editor.commit();
 		}
 
@@ -191,10 +185,8 @@ public class SooraActivity extends MyActivity {
 
 			@Override
 			public void onStopTrackingTouch(SeekBar arg0) {
-				startTime = SooraActivity.mediaPlayer.getCurrentPosition();
-				int current = (int) TimeUnit.MILLISECONDS.toSeconds((long) startTime);
-				if (mediaPlayer.isPlaying()) {
-				} else {
+				startTime = mediaPlayer.getCurrentPosition();
+				if (!mediaPlayer.isPlaying()) {
 					seekbar.setMax((int) finalTime);
 				}
 
@@ -417,8 +409,6 @@ public class SooraActivity extends MyActivity {
 		if (mediaPlayer.isPlaying()) {
 			play(findViewById(R.id.play));
 			startTime = mediaPlayer.getCurrentPosition();
-			int current=(int) TimeUnit.MILLISECONDS.toSeconds((long) startTime);
-
 		}
 
 		super.onResume();
