@@ -198,34 +198,34 @@ public class SettingActivity extends MyActivity {
 
     private void load() {
         // A stored name outside the four known ones checks no button but still loads that asset.
-        String g = AppContext.pref.getString("font", "Nabi");
-        sfont = g;
-        if (g.equals("Nabi")) {
-            font = Typeface.createFromAsset(getAssets(), "font/" + g + ".ttf");
+        String fontName = AppContext.pref.getString("font", "Nabi");
+        sfont = fontName;
+        if (fontName.equals("Nabi")) {
+            font = Typeface.createFromAsset(getAssets(), "font/" + fontName + ".ttf");
             test.setTypeface(font);
             test2.setTypeface(AppContext.iransans);
             Nabi.setChecked(true);
         } else {
-            font = Typeface.createFromAsset(getAssets(), "font/" + g + ".ttf");
+            font = Typeface.createFromAsset(getAssets(), "font/" + fontName + ".ttf");
             test.setTypeface(font);
             test2.setTypeface(AppContext.iransans);
-            if (g.equals("alqalam")) {
+            if (fontName.equals("alqalam")) {
                 Al_Qalam.setChecked(true);
             }
-            if (g.equals("naskh")) {
+            if (fontName.equals("naskh")) {
                 Far_Naskh.setChecked(true);
             }
-            if (g.equals("islamic")) {
+            if (fontName.equals("islamic")) {
                 islamic.setChecked(true);
             }
         }
 
         // The default size is 18 here but 22 in onCreate. For example, 18 gives a 28 title
         // preview and an 18 body preview.
-        int f = AppContext.pref.getInt("size", 18); // Default value of font size
-        test.setTextSize(f + 10);
-        test2.setTextSize(f);
-        sbsize.setProgress(f);
+        int size = AppContext.pref.getInt("size", 18); // Default value of font size
+        test.setTextSize(size + 10);
+        test2.setTextSize(size);
+        sbsize.setProgress(size);
         name.setTypeface(AppContext.iransans);
     }
 

@@ -325,8 +325,8 @@ public class SooraActivity extends MyActivity {
 		// This reads "setting_btn", the file behind AppContext.pref, with defaults "Nabi" and 18.
 		sp = getApplicationContext().getSharedPreferences("setting_btn",
 				MODE_PRIVATE);
-		String h = sp.getString("font", "Nabi");
-		font = Typeface.createFromAsset(getAssets(), "font/" + h + ".ttf");
+		String fontName = sp.getString("font", "Nabi");
+		font = Typeface.createFromAsset(getAssets(), "font/" + fontName + ".ttf");
 		size = sp.getInt("size", 18);
 	}
 
@@ -374,11 +374,11 @@ public class SooraActivity extends MyActivity {
 	private void refresh() {
 
 		db.open();
-		// Rows 0 to s-1 are read from column 1 for the verse text and column 2 for Tedad.
-		int s = db.Sura_count("tbl_content", id);
-		Name = new String[s];
-		Tedad = new String[s];
-		for (int i = 0; i < s; i++) {
+		// Rows 0 to count-1 are read from column 1 for the verse text and column 2 for Tedad.
+		int count = db.Sura_count("tbl_content", id);
+		Name = new String[count];
+		Tedad = new String[count];
+		for (int i = 0; i < count; i++) {
 
 			Name[i] = db.Ayeh_display("tbl_content", i, id, 1);
 			Tedad[i] = db.persian_display("tbl_content", i, id, 2);
